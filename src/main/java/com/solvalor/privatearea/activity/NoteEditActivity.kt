@@ -108,7 +108,7 @@ class NoteEditActivity : BasePassActivity() {
             }
             // Setting this flag tells the note list that the database has changed and needs
             // reloading.
-            Constants.needUpdate = true
+            Constants.isNeedUpdate = true
             Toast.makeText(this, "保存成功", Toast.LENGTH_SHORT).show()
             finish()
         } else {

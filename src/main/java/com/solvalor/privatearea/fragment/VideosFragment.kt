@@ -5,6 +5,6 @@ class VideosFragment : BasePicFragment() {
      * Overrides the base hook to set gallery type 2 for this fragment.
      */
     override fun setType() {
-        setGalleryType(2)
+        galleryType = 2
     }
 }
