@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that Maven copied to target/aar: their classes to target/classes, their res/ into the
-# resource link. Debian's aapt then writes R.java for the app and for each library package,
-# and packages the resources for Robolectric (target/resources.ap_, named in test_config.properties).
+# resource link. Debian's aapt then writes R.java for the app and for each library whose code reads its R
+# (R.txt), and packages the resources for Robolectric (target/resources.ap_, named in test_config.properties).
 set -e
 framework=$1
 cd "$(dirname "$0")/.."
@@ -17,7 +17,7 @@ for aar in "$t"/aar/*.aar; do
     done
   fi
   [ -d "$d/res" ] && python3 build/fixres.py "$d/res" && res+=(-S "$d/res")
-  pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
+  [ -s "$d/R.txt" ] && pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
 done
 # javac and the tests find them in target/classes; the Kotlin compiler, which leaves its own output
 # folder off its class path, in target/aar/classes

@@ -3,7 +3,6 @@ package com.solvalor.privatearea.activity
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
-import com.luck.picture.lib.PictureBaseActivity
 
 /**
  * A screen that asks for the passcode again (ImgPActivity.start(this, false)) when the app comes
@@ -12,14 +11,13 @@ import com.luck.picture.lib.PictureBaseActivity
  * Every activity of the process is followed through the application's lifecycle callbacks, so
  * moving between the app's own screens, or to PictureSelector's picker or preview and back, always
  * keeps one activity started and asks nothing. When the last started activity stops, the app has
- * left the foreground; the next activity to start then asks, if it is one of these screens or a
- * PictureSelector screen opened from them (its preview and video player show stored docs).
+ * left the foreground; the next activity to start then asks, if it is one of these screens.
  */
 open class BasePassActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        watch(application, savedInstanceState != null)
+        watch(application)
     }
 
     private object Watcher : Application.ActivityLifecycleCallbacks {
@@ -31,7 +29,7 @@ open class BasePassActivity : BaseActivity() {
             started.add(activity)
             if (returning) {
                 leftApp = false
-                if (activity is BasePassActivity || activity is PictureBaseActivity) {
+                if (activity is BasePassActivity) {
                     ImgPActivity.start(activity, false)
                 }
             }
@@ -59,15 +57,14 @@ open class BasePassActivity : BaseActivity() {
         private var watchedApp: Application? = null
 
         /**
-         * Starts the watch once per application. A screen restored from saved state in a fresh
-         * process (the system killed the app in the background) counts as a return.
+         * Starts the watch once per application.
          */
-        private fun watch(app: Application, restored: Boolean) {
+        private fun watch(app: Application) {
             if (watchedApp === app) return
             watchedApp?.unregisterActivityLifecycleCallbacks(Watcher)
             watchedApp = app
             Watcher.started.clear()
-            Watcher.leftApp = restored
+            Watcher.leftApp = false
             app.registerActivityLifecycleCallbacks(Watcher)
         }
     }
