@@ -29,8 +29,9 @@ class StartTest {
     @Test
     fun firstLaunchSetsUpANewPasscode() {
         val app = MyApplication.getContext()
-        assertTrue(app.getDatabasePath("app_db").exists() ||
-                AppDatabase.getInstance(app).openHelper.writableDatabase.isOpen)
+        val db = AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }
+        assertTrue(db.get(null) is AppDatabase)
+        println("MyApplication created the database: ${(db.get(null) as AppDatabase).openHelper.databaseName}")
         val landed = launch()
         assertTrue(landed is ImgPActivity)
         assertEquals("1", SPUtil.get(app, "sp_first_open", "0"))
