@@ -127,9 +127,9 @@ class MainScreenTest {
 
     @Test
     fun aboutShowsTheVersionName() {
-        val from = Robolectric.buildActivity(Activity::class.java).setup().get()
-        AboutActivity.start(from)
-        val about = Screens.next(from)
+        val main = main(2)
+        item(main, R.string.item_about).performClick()
+        val about = Screens.next(main)
         assertTrue(Screens.texts(about).contains("V 1.0.19"))
         topBar(about, "关于")
     }

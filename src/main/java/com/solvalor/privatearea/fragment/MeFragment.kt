@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import com.solvalor.privatearea.MyApplication
 import com.solvalor.privatearea.R
+import com.solvalor.privatearea.activity.AboutActivity
 import com.solvalor.privatearea.activity.ImgPActivity
 import com.solvalor.privatearea.activity.WebActivity
 import com.solvalor.privatearea.util.MyUtils
@@ -98,6 +99,9 @@ class MeFragment : BaseFragment(){
         val  scoreItem = mGroupListView.createItemView(resources.getString(R.string.item_score))
         scoreItem.accessoryType = QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON
 
+        val  aboutItem = mGroupListView.createItemView(resources.getString(R.string.item_about))
+        aboutItem.accessoryType = QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON
+
 
         val onClickListener = View.OnClickListener { ImgPActivity.startSet(context!!) }
 
@@ -126,6 +130,7 @@ class MeFragment : BaseFragment(){
                 .addItemView(privacy,onItemSmy)
                 .addItemView(feedback,onItemFD)
                 .addItemView(scoreItem,onItemScore)
+                .addItemView(aboutItem) { AboutActivity.start(context!!) }
 
 
 
