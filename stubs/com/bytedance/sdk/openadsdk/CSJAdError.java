@@ -9,12 +9,4 @@ public class CSJAdError {
         mCode = code;
         mMsg = msg;
     }
-
-    public int getCode() {
-        return mCode;
-    }
-
-    public String getMsg() {
-        return mMsg;
-    }
 }

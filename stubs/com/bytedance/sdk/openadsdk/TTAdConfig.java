@@ -10,14 +10,6 @@ public class TTAdConfig {
         mAppName = appName;
     }
 
-    public String getAppId() {
-        return mAppId;
-    }
-
-    public String getAppName() {
-        return mAppName;
-    }
-
     public static class Builder {
         private String mAppId;
         private String mAppName;
