@@ -1,5 +1,6 @@
 package com.solvalor.privatearea
 
+import com.solvalor.privatearea.dao.AppDatabase
 import com.solvalor.stubs.keystore.AndroidKeyStoreProvider
 
 /**
@@ -9,6 +10,8 @@ import com.solvalor.stubs.keystore.AndroidKeyStoreProvider
 class TestMyApplication : MyApplication() {
     override fun onCreate() {
         AndroidKeyStoreProvider.install()
+        // Each test has a new app and data folder: the database of an earlier test must not carry over.
+        AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         super.onCreate()
     }
 }
