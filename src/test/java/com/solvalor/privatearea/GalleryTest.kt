@@ -19,7 +19,7 @@ import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.tools.DoubleUtils
 import com.solvalor.privatearea.Taps.dialog
-import com.solvalor.privatearea.Taps.find
+import com.solvalor.privatearea.Screens.find
 import com.solvalor.privatearea.Taps.row
 import com.solvalor.privatearea.Taps.start
 import com.solvalor.privatearea.Taps.tap

@@ -67,7 +67,7 @@ class PasscodeTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tab_layout).getTabAt(2)!!.select()
         ShadowLooper.idleMainLooper()
-        var item: View = findText(main.window.decorView, str(R.string.item_modify))!!
+        var item: View = Screens.find(main.window.decorView, str(R.string.item_modify))!!
         while (!item.hasOnClickListeners()) item = item.parent as View
         item.performClick()
         val change = Screens.next(main)
@@ -122,11 +122,5 @@ class PasscodeTest {
         val lock2 = away().get()
         lock2.onBackPressed()
         assertTrue(lock2.isFinishing && main.get().isFinishing)
-    }
-
-    private fun findText(v: View, text: String): View? {
-        if (v is TextView && v.text.toString() == text) return v
-        if (v is android.view.ViewGroup) for (i in 0 until v.childCount) findText(v.getChildAt(i), text)?.let { return it }
-        return null
     }
 }

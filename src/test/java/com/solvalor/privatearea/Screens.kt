@@ -40,13 +40,15 @@ object Screens {
         ShadowLooper.idleMainLooper()
     }
 
-    /** Clicks the visible view under [root] whose text is [text]. */
+    /** The first view under [v] whose text is [text]. */
+    fun find(v: View, text: String): View? {
+        if (v is TextView && v.text.toString() == text) return v
+        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    /** Clicks the view under [root] whose text is [text]. */
     fun click(root: View, text: String) {
-        fun find(v: View): View? {
-            if (v is TextView && v.text.toString() == text) return v
-            if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
-            return null
-        }
-        (find(root) ?: throw AssertionError("no \"$text\" on screen")).performClick()
+        (find(root, text) ?: throw AssertionError("no \"$text\" on screen")).performClick()
     }
 }

@@ -24,12 +24,6 @@ object Taps {
         throw AssertionError("timed out waiting for $what")
     }
 
-    fun find(v: View, text: String): View? {
-        if (v is TextView && v.text.toString() == text) return v
-        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), text)?.let { return it }
-        return null
-    }
-
     fun texts(v: View): List<String> =
         if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
         else listOfNotNull((v as? TextView)?.text?.toString()?.takeIf { it.isNotEmpty() })
@@ -38,14 +32,14 @@ object Taps {
 
     /** Taps the view under [root] (by default the latest dialog's) showing [text], or its clickable parent. */
     fun tap(text: String, root: View = dialog().window!!.decorView) {
-        var v: View? = find(root, text) ?: throw AssertionError("no \"$text\"")
+        var v: View? = Screens.find(root, text) ?: throw AssertionError("no \"$text\"")
         while (v != null && !v.isClickable) v = v.parent as? View
         v!!.performClick()
         idle()
     }
 
     fun row(rv: RecyclerView, text: String): View =
-        (0 until rv.childCount).map { rv.getChildAt(it) }.first { find(it, text) != null }
+        (0 until rv.childCount).map { rv.getChildAt(it) }.first { Screens.find(it, text) != null }
 
     fun start(): ActivityController<MainActivity> =
         Robolectric.buildActivity(MainActivity::class.java).setup().also { idle() }
