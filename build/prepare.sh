@@ -15,8 +15,9 @@ for aar in "$t"/aar/*.aar; do
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
       [ -f "$j" ] && (cd "$t/aar/classes" && jar xf "$j" && rm -rf META-INF)
     done
+    [ -d "$d/res" ] && python3 build/fixres.py "$d/res"
   fi
-  [ -d "$d/res" ] && python3 build/fixres.py "$d/res" && res+=(-S "$d/res")
+  [ -d "$d/res" ] && res+=(-S "$d/res")
   [ -s "$d/R.txt" ] && pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
 done
 # javac and the tests find them in target/classes; the Kotlin compiler, which leaves its own output
