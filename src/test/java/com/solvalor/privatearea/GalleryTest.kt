@@ -1,5 +1,7 @@
 package com.solvalor.privatearea
 
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
@@ -27,6 +29,7 @@ import com.solvalor.privatearea.Taps.texts
 import com.solvalor.privatearea.Taps.waitFor
 import com.solvalor.privatearea.activity.MainActivity
 import com.solvalor.privatearea.activity.PicturesActivity
+import com.solvalor.privatearea.adapter.GridImageAdapter
 import com.solvalor.privatearea.dao.AppDatabase
 import com.solvalor.privatearea.fragment.BasePicFragment
 import com.solvalor.privatearea.fragment.GalleryFragment
@@ -42,6 +45,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -110,9 +114,19 @@ class GalleryTest {
         ByteArrayOutputStream().also { resolver.registerOutputStream(Uri.parse("${Images.Media.EXTERNAL_CONTENT_URI}/$i"), it) }
     }
 
+    /** With a doc's private file gone, [restore] reports failure and closes its spinner. */
+    private fun restoreFails(restore: () -> Unit) {
+        File(docsDir, imageDocs()[0].name).delete()
+        restore()
+        val spinner = dialog()
+        waitFor("the failed restore") { ShadowToast.getTextOfLatestToast() == "还原失败！" }
+        assertFalse(spinner.isShowing)
+    }
+
     @Test
     fun foldersAreCreatedAndAdded() {
-        val main = start().get()
+        val ctl = start()
+        val main = ctl.get()
         assertEquals(listOf("默认图片相册", "0"), texts(folders(main, 0)))
         assertEquals(listOf("默认视频相册", "0"), texts(folders(main, 1)))
         for (name in listOf("旅行", "")) {
@@ -127,6 +141,12 @@ class GalleryTest {
         assertEquals(listOf("默认视频相册", "0", "新建视频相册1", "0"), texts(folders(main, 1)))
         val cover = row(folders(main, 0), "旅行").findViewById<ImageView>(R.id.img)
         waitFor("the default cover") { cover.drawable != null }
+
+        tap("图片", main.window.decorView)
+        val again = ctl.recreate().get() // the pages come back from saved state
+        Screens.click(again.window.decorView, "新建相册")
+        tap("确定")
+        assertEquals(listOf("新建图片相册3", "0"), texts(folders(again, 0)).takeLast(2))
     }
 
     @Test
@@ -152,6 +172,7 @@ class GalleryTest {
         waitFor("the restore") { ShadowToast.getTextOfLatestToast() == "还原成功！" }
         assertEquals(listOf("Pictures/secret/", "Pictures/secret/"), resolver.insertStatements.map { it.contentValues.getAsString(MediaColumns.RELATIVE_PATH) })
         files.forEachIndexed { i, f -> assertArrayEquals(f.readBytes(), outs[i].toByteArray()) }
+        restoreFails { row(folders(main, 0), "家庭").performLongClick(); tap("还原相册"); tap("确定") }
 
         row(folders(main, 0), "家庭").performLongClick()
         tap("删除相册")
@@ -167,8 +188,17 @@ class GalleryTest {
         val ctl = start()
         val main = ctl.get()
         val files = listOf(image("a.png"), image("b.png", Color.BLUE))
+        ShadowContentResolver.registerProviderInternal("media", object : ContentProvider() {
+            override fun delete(uri: Uri, s: String?, a: Array<String>?) = if (uri.lastPathSegment == "b.png") throw SecurityException() else 1
+            override fun onCreate() = true
+            override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = null
+            override fun getType(uri: Uri) = null
+            override fun insert(uri: Uri, values: ContentValues?) = null
+            override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<String>?) = 0
+        }) // b.png belongs to another app
         val pics = import(main, folders(main, 0), "默认图片相册", files, "image/png", "确定删除")
         assertEquals(listOf("a.png", "b.png"), resolver.deletedUris.map { it.lastPathSegment })
+        assertEquals("部分原数据未能删除，请到相册中手动删除", ShadowToast.getTextOfLatestToast())
         imageDocs().forEachIndexed { i, doc ->
             assertFalse(File(docsDir, doc.name).readBytes().contentEquals(files[i].readBytes()))
         }
@@ -177,6 +207,9 @@ class GalleryTest {
         tap("取消")
         assertFalse(dialog().isShowing)
         assertNull(shadowOf(pics.get()).nextStartedActivity)
+        PictureSelectionConfig.listener.onResult(listOf(LocalMedia().apply { path = "content://media/external/file/gone.png"; mimeType = "image/png" }))
+        val spinner = dialog()
+        waitFor("the failed import's spinner to close") { !spinner.isShowing }
 
         pics.pause().stop().destroy()
         ctl.pause().resume()
@@ -220,6 +253,7 @@ class GalleryTest {
         waitFor("the restore") { ShadowToast.getTextOfLatestToast() == "还原成功！" }
         assertEquals(1, resolver.insertStatements.size)
         assertArrayEquals(files[0].readBytes(), out.toByteArray())
+        restoreFails { pics.findViewById<View>(R.id.rollback).performClick(); tap("确定") }
 
         pics.findViewById<View>(R.id.del).performClick()
         tap("删除")
@@ -234,5 +268,12 @@ class GalleryTest {
         assertFalse(pics.isFinishing)
         pics.onBackPressed()
         assertTrue(pics.isFinishing)
+        var removedAt = -1
+        val adapter = grid(pics).adapter as GridImageAdapter
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeRemoved(start: Int, count: Int) { removedAt = start }
+        })
+        adapter.delete(0)
+        assertEquals(1, removedAt) // list index 0 is the tile after the add tile
     }
 }

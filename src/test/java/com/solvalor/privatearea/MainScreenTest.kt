@@ -24,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 
 /** The main screen's tabs, the Settings items, and the web and About pages. */
 @RunWith(RobolectricTestRunner::class)
@@ -114,6 +115,9 @@ class MainScreenTest {
         val rate = started(R.string.item_score)
         assertEquals(Intent.ACTION_VIEW, rate.action)
         assertEquals("market://details?id=com.solvalor.privatearea", rate.dataString)
+        shadowOf(main.application).checkActivities(true) // a phone with no app store
+        item(main, R.string.item_score).performClick()
+        assertEquals("未找到应用市场", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

@@ -1,13 +1,16 @@
 package com.solvalor.privatearea
 
 import com.solvalor.privatearea.network.RetrofitHelper
+import okhttp3.FormBody
 import okhttp3.OkHttpClient
+import okhttp3.Request
 import okhttp3.ResponseBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import rx.Observable
 import rx.observers.TestSubscriber
 import java.io.IOException
 
@@ -15,20 +18,34 @@ import java.io.IOException
 @RunWith(RobolectricTestRunner::class)
 class NetworkTest {
 
-    @Test
-    fun essayApiCallReachesOkHttpForItsUrl() {
+    /** The request that [call] hands to the app's OkHttp client. */
+    private fun requestOf(call: () -> Observable<ResponseBody>): Request {
         val field = RetrofitHelper::class.java.getDeclaredField("mOkHttpClient").apply { isAccessible = true }
         val client = field.get(null) as OkHttpClient
         val offline = IOException("offline")
-        var url: String? = null
-        field.set(null, client.newBuilder().addInterceptor { url = it.request().url().toString(); throw offline }.build())
+        var request: Request? = null
+        field.set(null, client.newBuilder().addInterceptor { request = it.request(); throw offline }.build())
         try {
             val subscriber = TestSubscriber<ResponseBody>()
-            RetrofitHelper.getEssayApi().getEssayApi(RetrofitHelper.meetid, "1", "10", "7").subscribe(subscriber)
+            call().subscribe(subscriber)
             assertSame(offline, subscriber.onErrorEvents.single())
-            assertEquals(RetrofitHelper.BASE_URL + "common/findHomeReportList?meetid=1343&currentpage=1&maxresult=10&type=7", url)
+            return request!!
         } finally {
             field.set(null, client)
         }
+    }
+
+    @Test
+    fun essayApiCallReachesOkHttpForItsUrl() {
+        val request = requestOf { RetrofitHelper.getEssayApi().getEssayApi(RetrofitHelper.meetid, "1", "10", "7") }
+        assertEquals(RetrofitHelper.BASE_URL + "common/findHomeReportList?meetid=1343&currentpage=1&maxresult=10&type=7", request.url().toString())
+    }
+
+    @Test
+    fun changePwdPostsThePasswordsOverHttps() {
+        val request = requestOf { RetrofitHelper.getEssayApi().changePwd("7", "1234", "5678") }
+        assertEquals("https://api.example/shengcai/api/mobile/updatePassword", request.url().toString())
+        val body = request.body() as FormBody
+        assertEquals(listOf("userid" to "7", "pwd" to "1234", "oldpwd" to "5678"), (0 until body.size()).map { body.name(it) to body.value(it) })
     }
 }

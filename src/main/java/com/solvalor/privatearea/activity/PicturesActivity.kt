@@ -183,6 +183,11 @@ class PicturesActivity : BasePassActivity() {
                 mLoadingDialog.dismiss()
                 Toast.makeText(this@PicturesActivity, "还原成功！", Toast.LENGTH_SHORT).show()
             }
+
+            override fun onFail(t: Throwable?) {
+                mLoadingDialog.dismiss()
+                Toast.makeText(this@PicturesActivity, "还原失败！", Toast.LENGTH_SHORT).show()
+            }
         })
     }
 
@@ -300,8 +305,8 @@ class PicturesActivity : BasePassActivity() {
             }
 
             override fun onSuccess(images: List<Doc>?) {
-                // A null or empty list means nothing was saved, so the loading dialog stays open
-                // and no delete prompt is shown.
+                // A null or empty list means nothing was saved, so no delete prompt is shown.
+                loadingDialog.dismiss()
                 if (images != null && images.isNotEmpty()) {
                     // maxId was read before the picker opened, so rows with a higher id in this
                     // folder are the ones inserted by doInBackground; this feeds addList only the
@@ -309,7 +314,6 @@ class PicturesActivity : BasePassActivity() {
                     val docs = AppDatabase.getInstance(MyApplication.getContext()).docDao()
                         .loadOderThanMaxId(maxId, folderId)
                     mAdapter.addList(docs)
-                    loadingDialog.dismiss()
                     delOrigin(images, result)
                 }
             }
@@ -322,6 +326,7 @@ class PicturesActivity : BasePassActivity() {
             .setMessage("为了您的数据安全，请确认已经导入成功后再删除原数据。确定删除原数据吗？")
             .addAction("确定删除") { dialog, _ ->
                 if (images.size == result.size) {
+                    var failed = false
                     for (localMedia in result) {
                         try {
                             // from Android Q on, media paths are content URIs
@@ -332,7 +337,11 @@ class PicturesActivity : BasePassActivity() {
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            failed = true
                         }
+                    }
+                    if (failed) {
+                        Toast.makeText(this, "部分原数据未能删除，请到相册中手动删除", Toast.LENGTH_LONG).show()
                     }
                 }
                 dialog.dismiss()

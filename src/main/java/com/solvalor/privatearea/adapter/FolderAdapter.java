@@ -302,7 +302,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.ViewHolder
                 .setTipWord("正在还原，请稍等")
                 .create();
         tipDialog.show();
-        // The copy runs on an IO thread. The loading dialog closes only in onSuccess.
+        // The copy runs on an IO thread. The loading dialog closes in onSuccess or onFail.
         PictureThreadUtils.executeByIo(new PictureThreadUtils.SimpleTask<Boolean>() {
             @Override
             public Boolean doInBackground() {
@@ -321,6 +321,11 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.ViewHolder
             public void onSuccess(Boolean b) {
                 tipDialog.dismiss();
                 Toast.makeText(mContext, "还原成功！", Toast.LENGTH_SHORT).show();
+            }
+            @Override
+            public void onFail(Throwable t) {
+                tipDialog.dismiss();
+                Toast.makeText(mContext, "还原失败！", Toast.LENGTH_SHORT).show();
             }
         });
     }

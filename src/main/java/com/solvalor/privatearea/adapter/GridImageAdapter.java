@@ -73,8 +73,9 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
         try {
             if (position != RecyclerView.NO_POSITION && list.size() > position) {
                 list.remove(position);
-                notifyItemRemoved(position);
-                notifyItemRangeChanged(position, list.size());
+                // Adapter positions are one past list indexes because of the add tile.
+                notifyItemRemoved(position + 1);
+                notifyItemRangeChanged(position + 1, list.size());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -177,7 +178,7 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
                     viewHolder.tvCheck.setSelected(!selected);
                     // The rebind is posted, not run at once, so it reads the flag set on the next
                     // line.
-                    notifyItemChanged(position);
+                    notifyItemChanged(viewHolder.getAdapterPosition());
                     media.setChecked(!selected);
                 }
             });

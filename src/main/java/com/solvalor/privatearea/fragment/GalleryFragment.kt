@@ -61,8 +61,8 @@ class GalleryFragment : BaseFragment() {
         mViewPager2.offscreenPageLimit = 2
         mViewPager2.adapter = object : FragmentStateAdapter(childFragmentManager, lifecycle) {
             override fun createFragment(position: Int): Fragment {
-                // Returns the held instances rather than new ones, so fragments[typeIndex] is the
-                // page on screen.
+                // Returns the held instances rather than new ones. After a restore the pager keeps
+                // the pages it restored instead, tagged "f" + position.
                 return fragments[position]
             }
 
@@ -146,6 +146,7 @@ class GalleryFragment : BaseFragment() {
                 System.currentTimeMillis(), 0
             )
         AppDatabase.getInstance(MyApplication.getContext()).folderDao().insertFolder(folder)
-        (fragments[typeIndex]).updateData()
+        (childFragmentManager.findFragmentByTag("f$typeIndex") as? BasePicFragment
+            ?: fragments[typeIndex]).updateData()
     }
 }

@@ -1,5 +1,6 @@
 package com.solvalor.privatearea.fragment
 
+import android.content.ActivityNotFoundException
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -9,6 +10,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.core.content.ContextCompat
 import com.solvalor.privatearea.MyApplication
 import com.solvalor.privatearea.R
@@ -117,7 +119,11 @@ class MeFragment : BaseFragment(){
             val intent  = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+(MyApplication.getContext()).packageName));
             // The intent is started only while the fragment still has a context, and nothing
             // happens after it has been detached.
-            context?.run { startActivity(intent) }
+            try {
+                context?.run { startActivity(intent) }
+            } catch (e: ActivityNotFoundException) {
+                Toast.makeText(context, "未找到应用市场", Toast.LENGTH_SHORT).show()
+            }
         }
 
 

@@ -20,7 +20,7 @@ public class RetrofitHelper {
     /**
      * 正式服务器地址
      */
-    public static final String BASE_URL = "http://api.example/shengcai/api/mobile/";
+    public static final String BASE_URL = "https://api.example/shengcai/api/mobile/";
     /**
      * 正式服务器地址------图片
      */

@@ -95,7 +95,10 @@ open class FileUtilK {
 
             inputStream = encryptedFile.openFileInput()
             // If the MediaStore insert returns null, nothing is written to public storage.
-            if (ins == null) return
+            if (ins == null) {
+                CloseableUtils.closeQuietly(inputStream)
+                return
+            }
 
             // The write goes to the new MediaStore entry, not to a file path.
             out = contentResolver.openOutputStream(ins)

@@ -66,10 +66,11 @@ public interface EssayApi {
                                           @Query("maxresult") String maxresult);
 
 
-    @GET("updatePassword")
-    Observable<ResponseBody> changePwd(@Query("userid") String userid,
-                                       @Query("pwd") String lang,
-                                       @Query("oldpwd") String moduletype);
+    @FormUrlEncoded
+    @POST("updatePassword")
+    Observable<ResponseBody> changePwd(@Field("userid") String userid,
+                                       @Field("pwd") String lang,
+                                       @Field("oldpwd") String moduletype);
 
     @FormUrlEncoded
     @POST("common/commentReport2")
