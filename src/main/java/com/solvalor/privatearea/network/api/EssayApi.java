@@ -69,25 +69,25 @@ public interface EssayApi {
     @FormUrlEncoded
     @POST("updatePassword")
     Observable<ResponseBody> changePwd(@Field("userid") String userid,
-                                       @Field("pwd") String lang,
-                                       @Field("oldpwd") String moduletype);
+                                       @Field("pwd") String pwd,
+                                       @Field("oldpwd") String oldpwd);
 
     @FormUrlEncoded
     @POST("common/commentReport2")
     Observable<ResponseBody> sendMessageApi(@Field("userid") String userid,
                                             @Field("meetid") String meetid,
-                                            @Field("rid") String maxresult,
+                                            @Field("rid") String rid,
                                             @Field("content") String content);
 
 
     @FormUrlEncoded
     @POST("ucenter/feedinfoComment")
     Observable<ResponseBody> feedComment(@Field("userid") String userid,
-                                         @Field("meetid") String mobilenum,
-                                         @Field("feedid") String code,
-                                         @Field("content") String md5pwd,
-                                         @Field("followuserid") String meetid,
-                                         @Field("modeltype") String phonemodel,
+                                         @Field("meetid") String meetid,
+                                         @Field("feedid") String feedid,
+                                         @Field("content") String content,
+                                         @Field("followuserid") String followuserid,
+                                         @Field("modeltype") String modeltype,
                                          @Field("lang") String lang
                                            );
 
@@ -190,8 +190,8 @@ public interface EssayApi {
                                              @Field("mobilenum") String mobilenum,
                                              @Field("company") String company,
                                              @Field("email") String email,
-                                             @Field("county") String pictures,
-                                             @Field("city") String qqnum);
+                                             @Field("county") String county,
+                                             @Field("city") String city);
 
 
 
