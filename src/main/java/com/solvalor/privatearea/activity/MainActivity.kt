@@ -4,8 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
-import android.view.View
-import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
@@ -96,9 +94,9 @@ class MainActivity : BasePassActivity() {
     }
 
     private fun initViews() {
-        mExpressContainer = findViewById<View>(R.id.banner_container) as FrameLayout
-        mTablayout = findViewById<View>(R.id.tab_layout) as TabLayout
-        mViewPager = findViewById<View>(R.id.view_pager) as ViewPager
+        mExpressContainer = findViewById(R.id.banner_container)
+        mTablayout = findViewById(R.id.tab_layout)
+        mViewPager = findViewById(R.id.view_pager)
 
         mViewPager?.adapter = object : FragmentPagerAdapter(supportFragmentManager) {
             override fun getCount(): Int = mTitles.size
@@ -139,7 +137,7 @@ class MainActivity : BasePassActivity() {
         // Each ad type is shown only when its ADutils flag equals 1; full-screen and reward ads
         // also require showad to allow the current channel.
         if (ADutils.isshowbanner == 1){
-            TTBannerUtils.initBannerAd(this,mExpressContainer as ViewGroup,"YOUR_BANNER_CODE_ID",600,90)
+            TTBannerUtils.initBannerAd(this,mExpressContainer!!,"YOUR_BANNER_CODE_ID",600,90)
         }
 
         if (ADutils.isshowchaping == 1){

@@ -171,7 +171,6 @@ class PicturesActivity : BasePassActivity() {
                 // confirmed; changing the selection meanwhile would change what gets copied.
                 val selected = mAdapter.selected
                 for (doc: Doc in selected) {
-                    val lastImgSuffix: String = PictureMimeType.getLastImgSuffix(doc.mimeType)
                     FileUtilK.copyToPublic(this@PicturesActivity, doc.name, doc.mimeType)
                 }
                 return true

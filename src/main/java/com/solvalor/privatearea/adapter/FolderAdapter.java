@@ -18,7 +18,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.luck.picture.lib.config.PictureConfig;
-import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.thread.PictureThreadUtils;
 import com.solvalor.privatearea.MyApplication;
 import com.solvalor.privatearea.R;
@@ -310,7 +309,6 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.ViewHolder
                         .docDao()
                         .loadAllDocsByFolderId(folder.getId());
                 for (Doc doc : docs) {
-                    PictureMimeType.getLastImgSuffix(doc.getMimeType());
                     // Copies each doc out by name and MIME type. Nothing here removes the private
                     // file or its database row.
                     FileUtilK.Companion.copyToPublic(mContext, doc.getName(), doc.getMimeType());

@@ -2,7 +2,6 @@ package com.solvalor.privatearea.toutiao;
 
 import android.app.Activity;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
@@ -56,15 +55,10 @@ public class TTSplashUtils {
     ViewGroup adContainer;
 
     public static void initSplashAd(final Activity activity, final String codeId, final ViewGroup mSplashContainer, final ISplashAdListener iSplashAdListener) {
-        DisplayMetrics displayMetrics = new DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
-
-        UIUtils.getScreenWidthDp(activity);
         // Width and height are real pixels and are passed as the accepted image size, so the ad is
         // requested at full screen size.
         int widthPx = UIUtils.getScreenWidthInPx(activity);
         int heightPx = UIUtils.getScreenHeight(activity);
-        UIUtils.px2dip(activity, heightPx);
 
         final TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(activity);
 

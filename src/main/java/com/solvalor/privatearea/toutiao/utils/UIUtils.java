@@ -1,17 +1,11 @@
 package com.solvalor.privatearea.toutiao.utils;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
 
 /**
  * 屏幕尺寸和单位换算
  */
 public class UIUtils {
-
-    public static float getScreenWidthDp(Context context) {
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return metrics.widthPixels / metrics.density;
-    }
 
     public static int getScreenWidthInPx(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
@@ -19,10 +13,5 @@ public class UIUtils {
 
     public static int getScreenHeight(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
-    }
-
-    public static int px2dip(Context context, float pxValue) {
-        final float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (pxValue / scale + 0.5f);
     }
 }
