@@ -23,8 +23,8 @@ public class ADutils {
 
     public static boolean showad(String appChannel){
 
-        int isac = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        if (isEffectiveTime(isac)){
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        if (isEffectiveTime(hour)){
             return true;
         }else {
             return false;
@@ -38,7 +38,7 @@ public class ADutils {
      * the W hour or before the Z hour. With both at 0, or for an unknown channel, only hour 0
      * returns false.
      */
-    public static boolean isEffectiveTime(int isac) {//判断当前时间是否在有效时间内
+    public static boolean isEffectiveTime(int hour) {//判断当前时间是否在有效时间内
         int wendtime = 0,istartime = 0;
         if (appChannel.equals("hw")){
             wendtime = hwWhour;
@@ -53,16 +53,16 @@ public class ADutils {
             wendtime = xmWhour;
             istartime = xmZhour;
         }
-        if (isac>wendtime||isac<istartime){
+        if (hour>wendtime||hour<istartime){
             return true;
         }else {
             return false;
         }
     }
     public static void showkhdAD(){
-        int isac = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         // Hours 23 through 6 switch KAD. Nothing here switches it back.
-        if (isac>22||isac<7){
+        if (hour>22||hour<7){
             MyApplication.KAD = MyApplication.TOUTIAO_APP_KADCY;
         }
 

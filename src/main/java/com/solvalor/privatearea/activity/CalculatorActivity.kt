@@ -56,7 +56,7 @@ class CalculatorActivity : BaseActivity(), Calculator {
         findViewById<Button>(R.id.btn_clear).setOnClickListener {
             calc.handleReset()
         }
-        for (button in buttonIds) {
+        for (button in numpadButtons) {
             button.setOnClickListener {
                 calc.numpadClicked(it.id)
                 checkHaptic(it)
@@ -91,7 +91,7 @@ class CalculatorActivity : BaseActivity(), Calculator {
         super.onPause()
     }
 
-    private val buttonIds: Array<Button>
+    private val numpadButtons: Array<Button>
         get() {
             return arrayOf(
                     findViewById(R.id.btn_decimal),

@@ -311,7 +311,7 @@ class PicturesActivity : BasePassActivity() {
                     // folder are the ones inserted by doInBackground; this feeds addList only the
                     // new rows without reloading the whole folder.
                     val docs = AppDatabase.getInstance(MyApplication.getContext()).docDao()
-                        .loadOderThanMaxId(maxId, folderId)
+                        .loadNewerThanMaxId(maxId, folderId)
                     mAdapter.addList(docs)
                     delOrigin(images, result)
                 }

@@ -39,7 +39,7 @@ interface DocDao {
     fun loadLatestDocByFolderId(folderId: Int): Doc?
 
     @Query("select * from doc where folder_id = :folderId and id > :maxId order by id")
-    fun loadOderThanMaxId(maxId: Int, folderId: Int): List<Doc>
+    fun loadNewerThanMaxId(maxId: Int, folderId: Int): List<Doc>
 
     /**
      * Over an empty table max(id) is SQL null.

@@ -49,7 +49,7 @@ class MeFragment : BaseFragment(){
     }
     private fun initGroupListView(){
         val size = QMUIResHelper.getAttrDimen(context, R.attr.qmui_list_item_height)
-        val  qqItem = mGroupListView.createItemView(
+        val  modeItem = mGroupListView.createItemView(
             ContextCompat.getDrawable(context!!,R.mipmap.calculator_set),
                 getString(R.string.item_mode),
                 getString(R.string.item_mode_help),
@@ -57,7 +57,7 @@ class MeFragment : BaseFragment(){
                 QMUICommonListItemView.ACCESSORY_TYPE_SWITCH, size
         )
         // Switches the launcher entry between the default activity and the calculator alias
-        qqItem.switch.setOnCheckedChangeListener { button, b ->
+        modeItem.switch.setOnCheckedChangeListener { button, b ->
             if (b){
                 // The alias is enabled before the default is disabled, so at least one launcher
                 // entry stays enabled between the two calls.
@@ -78,7 +78,7 @@ class MeFragment : BaseFragment(){
         // That call is harmless because enableComponent and disableComponent return early when the
         // state already matches.
         if (MyUtils.getEditor().getBoolean("isCal",false)){
-            qqItem.switch?.run {
+            modeItem.switch?.run {
                 isChecked = true
             }
         }
@@ -105,15 +105,15 @@ class MeFragment : BaseFragment(){
         aboutItem.accessoryType = QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON
 
 
-        val onClickListener = View.OnClickListener { ImgPActivity.startSet(context!!) }
+        val onItemModify = View.OnClickListener { ImgPActivity.startSet(context!!) }
 
         val onItemHelp = View.OnClickListener { WebActivity.start(context!!,"http://203.0.113.10/encryptionhelp.html","help") }
 
-        val onItemCPY = View.OnClickListener { WebActivity.start(context!!,"http://203.0.113.10/mscxy.html","agreement") }
+        val onItemAgreement = View.OnClickListener { WebActivity.start(context!!,"http://203.0.113.10/mscxy.html","agreement") }
 
-        val onItemSmy = View.OnClickListener { WebActivity.start(context!!,"http://203.0.113.10/mscjmzc.html","privacy") }
+        val onItemPrivacy = View.OnClickListener { WebActivity.start(context!!,"http://203.0.113.10/mscjmzc.html","privacy") }
 
-        val onItemFD = View.OnClickListener { WebActivity.start(context!!,"http://203.0.113.10/encryptionfeedback.html","help") }
+        val onItemFeedback = View.OnClickListener { WebActivity.start(context!!,"http://203.0.113.10/encryptionfeedback.html","help") }
 
         val onItemScore = View.OnClickListener {
             val intent  = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+(MyApplication.getContext()).packageName));
@@ -128,19 +128,19 @@ class MeFragment : BaseFragment(){
 
 
         val radius = QMUIDisplayHelper.dp2px(context, 20)
-        val musicSection = QMUIGroupListView.newSection(context)
-                .addItemView(qqItem, null)
-                .addItemView(modifyItem,onClickListener)
+        val section = QMUIGroupListView.newSection(context)
+                .addItemView(modeItem, null)
+                .addItemView(modifyItem,onItemModify)
                 .addItemView(helpItem,onItemHelp)
-                .addItemView(agreement,onItemCPY)
-                .addItemView(privacy,onItemSmy)
-                .addItemView(feedback,onItemFD)
+                .addItemView(agreement,onItemAgreement)
+                .addItemView(privacy,onItemPrivacy)
+                .addItemView(feedback,onItemFeedback)
                 .addItemView(scoreItem,onItemScore)
                 .addItemView(aboutItem) { AboutActivity.start(context!!) }
 
 
 
-        musicSection.addTo(mGroupListView)
+        section.addTo(mGroupListView)
     }
 
     /**

@@ -81,23 +81,23 @@ class NoteFragment : BaseFragment() {
         if (MyUtils.isFirstInNote) {
             // The millisecond timestamp is both the note's file name (stored as content) and its
             // update time; delNote later finds the file again by that content.
-            val str1 = System.currentTimeMillis()
-            FileUtil.saveNote(getString(R.string.welcome_help), str1.toString())
+            val helpTime = System.currentTimeMillis()
+            FileUtil.saveNote(getString(R.string.welcome_help), helpTime.toString())
             val note1 = Note( 0,
                 "帮助",
-                str1.toString(),
-                str1,
+                helpTime.toString(),
+                helpTime,
                 0
             )
             AppDatabase.getInstance(MyApplication.getContext()).noteDao().insertNote(note1)
 
-            val str2 = System.currentTimeMillis()
-            FileUtil.saveNote(getString(R.string.welcome_str), str2.toString())
+            val noticeTime = System.currentTimeMillis()
+            FileUtil.saveNote(getString(R.string.welcome_str), noticeTime.toString())
             val note2 = Note(
                 0,
                 "注意事项",
-                    str2.toString(),
-                    str2,
+                    noticeTime.toString(),
+                    noticeTime,
                 0
             )
             AppDatabase.getInstance(MyApplication.getContext()).noteDao().insertNote(note2)
