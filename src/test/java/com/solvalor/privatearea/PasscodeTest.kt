@@ -1,6 +1,5 @@
 package com.solvalor.privatearea
 
-import android.view.View
 import android.widget.TextView
 import com.solvalor.privatearea.activity.*
 import com.solvalor.privatearea.util.MyUtils
@@ -67,9 +66,7 @@ class PasscodeTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tab_layout).getTabAt(2)!!.select()
         ShadowLooper.idleMainLooper()
-        var item: View = Screens.find(main.window.decorView, str(R.string.item_modify))!!
-        while (!item.hasOnClickListeners()) item = item.parent as View
-        item.performClick()
+        Taps.tap(str(R.string.item_modify), main.window.decorView)
         val change = Screens.next(main)
         val tip = change.findViewById<TextView>(R.id.promptview)
         assertEquals(str(R.string.pass_old), tip.text)
